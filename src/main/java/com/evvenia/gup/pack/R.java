@@ -1,0 +1,9 @@
+package com.evvenia.gup.pack;
+
+public final class R {
+
+    private R() {
+
+    }
+
+}
