@@ -6,8 +6,8 @@ import android.support.annotation.Keep;
 import com.quadania.mobileappsdk.common.ZTGiantTools;
 import com.quadania.mobileappsdk.http.httpservice.interceptor.ZTEventListener;
 import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseBean;
-import com.quadania.mobileappsdk.http.okhttp3.Request;
-import com.quadania.mobileappsdk.http.okhttp3.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.sdk.ZTBuriedPoint;
 

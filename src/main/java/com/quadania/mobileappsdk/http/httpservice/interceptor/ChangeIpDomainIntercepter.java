@@ -1,8 +1,8 @@
 package com.quadania.mobileappsdk.http.httpservice.interceptor;
 
-import com.quadania.mobileappsdk.http.okhttp3.Interceptor;
-import com.quadania.mobileappsdk.http.okhttp3.Request;
-import com.quadania.mobileappsdk.http.okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 

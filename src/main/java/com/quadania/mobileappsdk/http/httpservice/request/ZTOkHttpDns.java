@@ -11,7 +11,7 @@ import com.alibaba.sdk.android.httpdns.ranking.IPRankingBean;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTConsts;
 import com.quadania.mobileappsdk.http.httpservice.https.ZTSafeHostVerifier;
-import com.quadania.mobileappsdk.http.okhttp3.Dns;
+import okhttp3.Dns;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 
 import java.net.InetAddress;
