@@ -97,7 +97,7 @@ public class GiantConvert {
 
         ZTPostBuilder builder = (ZTPostBuilder) postBuilder.addParams(params);
 
-        Map<String, String> headers = GiantRequest.requestConvertHeader(null);
+        Map<String, Object> headers = GiantRequest.requestConvertHeader(null);
 
         // onSuccess only means an HTTP reply arrived; convertSuccess still checks the JSON code,
         // and a nonzero code goes through sendFailedMessage.

@@ -591,7 +591,7 @@ public class GiantSdkApi {
 
     public void doConvertAccount(Activity ctx, AccountBean accountBean) {
         GLog.w("doConvertAccount", "账号验证操作");
-        Map<String, Object> param = new HashMap<>();
+        HashMap<String, Object> param = new HashMap<>();
         param.put("openid", accountBean.getUid());
         param.put("token", accountBean.getToken());
         GiantConvert.convertAccountLogin(ctx, accountBean, param);

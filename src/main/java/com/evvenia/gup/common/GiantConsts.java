@@ -53,6 +53,8 @@ public class GiantConsts {
 		public static String REQ_URL_POST_QUERY_ACCOUNT = BASE_URL + "quadania/users";
 		// 注册／登录
 		public static String REQ_URL_POST_AUTH = BASE_URL + "quadania/auth/auth";
+		// 账号密码登录
+		public static String REQ_URL_POST_LOGIN = BASE_URL + "quadania/auth/login";
 		// 手机登录／注册绑定
 		public static String REQ_URL_POST_MOBILEREGISTER = BASE_URL + "quadania/auth/mobile-register";
 		//手机闪验
@@ -162,6 +164,9 @@ public class GiantConsts {
 
 		//修改邮箱
 		public static String REQ_URL_POST_MAIL_CHANGES = BASE_URL + "quadania/users/{:uid}/mail-changes";
+
+		//根据uid绑定用户邮箱
+		public static String REQ_URL_POST_MAIL_BIND = BASE_URL + "quadania/users/{:uid}/mail-bindings";
 
 		//域名
 		public static String GIANT_HOST_EVVENIA_LOGIN = ZTConsts.Config.CONFIG_SDK_API_GIANT_HOST;

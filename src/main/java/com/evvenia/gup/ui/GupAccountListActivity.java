@@ -107,7 +107,7 @@ public class GupAccountListActivity extends IndexCommonActivity<AccountListView,
         for (int i = idx; i < drawableIdList.size(); i++) {
             view = LayoutInflater.from(this).inflate(ResourceUtil.getLayoutId(this, "evvenia_gup_layout_account_list_item"), null);
             ImageView typeIcon = (ImageView) view.findViewById(ResourceUtil.getId(this, "evvenia_gup_id_accounttype_iv"));
-            typeIcon.setImageResource(drawableIdList.get(i));
+            typeIcon.setImageResource((Integer) drawableIdList.get(i));
             // The tag carries the login type that the click handler reads back; the icon and the
             // type share index i, so drawableIdList and loginTypeList must stay the same length
             // and order.

@@ -20,7 +20,7 @@ import com.evvenia.gup.utils.Base64Utils;
 import com.quadania.mobileappsdk.common.ResourceUtil;
 import com.quadania.mobileappsdk.common.ZTBaseApplication;
 import com.quadania.mobileappsdk.common.ZTException;
-import com.quadania.mobileappsdk.sdk.Md5Util;
+import com.quadania.mobileappsdk.utils.Md5Util;
 
 import org.json.JSONObject;
 

@@ -1407,6 +1407,10 @@ import org.json.JSONObject;
         return mActivity;
     }
 
+    public void setActivity(Activity activity) {
+        mActivity = activity;
+    }
+
     public final String getAppName() {
         return mAppName;
     }

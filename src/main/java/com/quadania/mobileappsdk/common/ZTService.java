@@ -402,7 +402,7 @@ public class ZTService {
                 // still has mac and android_id. Its keys are added after those two, so an Msa key
                 // with the same name replaces them.
                 try {
-                    GADCHashMap msamap = ((GADCHashMap) com.quadania.mobileappsdk.datasdk.internal.ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.data.GADCBaseMsa").newInstance(IZTLibBase.getInstance().getContext()).method("build").get());
+                    GADCHashMap msamap = ((GADCHashMap) ReflectUtils.reflect("com.quadania.mobileappsdk.datasdk.data.GADCBaseMsa").newInstance(IZTLibBase.getInstance().getContext()).method("build").get());
                     map2.putAll(msamap);
                 } catch (Exception ee) {
                     Log.d("GiantSdkDC", "GADCSDKApi:GADCWrappedData-no Msa func");

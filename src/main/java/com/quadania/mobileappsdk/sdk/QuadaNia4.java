@@ -28,6 +28,7 @@ import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseBean;
 import com.quadania.mobileappsdk.sdk.antiaddiction.GAAntiAddictionApi;
 import com.quadania.mobileappsdk.sdk.view.ConfirmDialog;
 import com.quadania.mobileappsdk.sdk.view.LoadingDialog;
+import com.quadania.mobileappsdk.utils.Md5Util;
 import com.quadania.mobileappsdk.utils.ToastUtils;
 
 import java.lang.reflect.InvocationTargetException;

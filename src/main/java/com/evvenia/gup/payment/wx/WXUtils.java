@@ -2,6 +2,7 @@ package com.evvenia.gup.payment.wx;
 
 import android.graphics.Bitmap;
 
+import com.quadania.mobileappsdk.utils.BitmapUtil;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.quadania.mobileappsdk.log.GiantSDKLog;

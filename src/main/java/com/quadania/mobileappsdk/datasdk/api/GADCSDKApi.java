@@ -19,7 +19,7 @@ import com.quadania.mobileappsdk.datasdk.internal.GADCMd5;
 import com.quadania.mobileappsdk.datasdk.internal.GADCPreferences;
 import com.quadania.mobileappsdk.datasdk.internal.GADCThreadPool;
 import com.quadania.mobileappsdk.datasdk.internal.GADCUploader;
-import com.quadania.mobileappsdk.datasdk.internal.ReflectUtils;
+import com.quadania.mobileappsdk.utils.ReflectUtils;
 import com.quadania.mobileappsdk.datasdk.internal.scheduler.Job;
 import com.quadania.mobileappsdk.datasdk.internal.scheduler.JobScheduledCallback;
 import com.quadania.mobileappsdk.datasdk.internal.scheduler.WrapScheduler;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.quadania.mobileappsdk.datasdk.internal.GADCHashMap;
 import com.quadania.mobileappsdk.datasdk.internal.GADCLog;
-import com.quadania.mobileappsdk.datasdk.internal.ReflectUtils;
+import com.quadania.mobileappsdk.utils.ReflectUtils;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;

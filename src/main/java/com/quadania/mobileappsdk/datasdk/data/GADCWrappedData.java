@@ -5,7 +5,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.quadania.mobileappsdk.datasdk.internal.GADCHashMap;
-import com.quadania.mobileappsdk.datasdk.internal.ReflectUtils;
+import com.quadania.mobileappsdk.utils.ReflectUtils;
 
 import java.util.HashMap;
 import java.util.Map;

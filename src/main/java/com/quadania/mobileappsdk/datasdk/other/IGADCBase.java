@@ -6,7 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.quadania.mobileappsdk.datasdk.internal.ReflectUtils;
+import com.quadania.mobileappsdk.utils.ReflectUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -32,6 +32,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evvenia.gup.utils.AESUtils;
+import com.evvenia.gup.common.GiantCountTimer;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ResourceUtil;
 import com.quadania.mobileappsdk.common.ZTConsts;
@@ -47,7 +49,7 @@ import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseBean;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.notchtools.ZTNotchTools;
 import com.quadania.mobileappsdk.sdk.permission.GAPermissionToast;
-import com.quadania.mobileappsdk.sdk.view.CleanEditText;
+import com.evvenia.gup.widget.CleanEditText;
 import com.quadania.mobileappsdk.sdk.view.LoadingDialog;
 import com.quadania.mobileappsdk.utils.ActivityUtils;
 import com.quadania.mobileappsdk.utils.BitmapUtil;
@@ -70,7 +72,7 @@ public class GAReportActivity extends Activity {
 
     public static final String TAG = "GAReportActivity";
 
-    public GupCountTimer mGupCountTimer;
+    public GiantCountTimer mGupCountTimer;
     private TextView evvenia_base_id_report_tv_send_smscode;
     private TextView evvenia_base_id_report_sp_content_tip, evvenia_base_id_report_alert_tip, evvenia_base_id_report_account_tip, evvenia_base_id_report_sp_type_tip, evvenia_base_id_report_et_content_tip;
 
@@ -622,13 +624,13 @@ public class GAReportActivity extends Activity {
      * delayTime is in seconds and the timer takes milliseconds. For example, 60 becomes 60000.
      * Zero or negative values use the timer's own default length.
      */
-    public void sendCaptchaSucc(long delayTime, TextView sendSMS, GupCountTimer.TimeOverNotify over) {
+    public void sendCaptchaSucc(long delayTime, TextView sendSMS, GiantCountTimer.TimeOverNotify over) {
         // The previous timer reference is dropped without being cancelled.
         mGupCountTimer = null;
         if (delayTime > 0) {
-            mGupCountTimer = new GupCountTimer(delayTime * 1000, sendSMS, over);
+            mGupCountTimer = new GiantCountTimer(delayTime * 1000, sendSMS, over);
         } else {
-            mGupCountTimer = new GupCountTimer(sendSMS, over);
+            mGupCountTimer = new GiantCountTimer(sendSMS, over);
         }
         mGupCountTimer.setEndStrRid(getString(ResourceUtil.getStringId(GAReportActivity.this, "evvenia_base_string_feed_sms")));
         mGupCountTimer.setStartRid(getString(ResourceUtil.getStringId(GAReportActivity.this, "evvenia_base_string_sms_after_resend")));
@@ -665,7 +667,7 @@ public class GAReportActivity extends Activity {
                                 retcod = jsonObj.getInt("code");
                             if (retcod == 0) {
                                 evvenia_base_id_report_tv_send_smscode.setTextColor(getResources().getColor(ResourceUtil.getColorId(GAReportActivity.this, "evvenia_base_color_antiaddiction_realname_text_hint")));
-                                sendCaptchaSucc(60, evvenia_base_id_report_tv_send_smscode, new GupCountTimer.TimeOverNotify() {
+                                sendCaptchaSucc(60, evvenia_base_id_report_tv_send_smscode, new GiantCountTimer.TimeOverNotify() {
                                     @Override
                                     public void notify(long Millisecond) {
                                         evvenia_base_id_report_tv_send_smscode.setText(ResourceUtil.getStringId(GAReportActivity.this, "evvenia_base_string_sms_resend"));
