@@ -3,8 +3,11 @@
 # stand-in started, taking each argument as a step (see README.md).
 set -euo pipefail
 cd "$(dirname "$0")/.."
-mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/example.classpath -Dmdep.includeScope=test
-exec java --add-opens jdk.httpserver/com.sun.net.httpserver=ALL-UNNAMED -Djdk.net.hosts.file=stubs/hosts \
-  -Djavax.net.ssl.trustStore=target/stub-server/truststore.p12 -Djavax.net.ssl.trustStorePassword=changeit \
+build=${BUILD_DIR:-$PWD/target}
+hosts=${STUB_HOSTS:-$PWD/stubs/hosts}
+mvn -B -q -Dbuild.dir="$build" test-compile dependency:build-classpath \
+  -Dmdep.outputFile="$build/example.classpath" -Dmdep.includeScope=test
+exec java --add-opens jdk.httpserver/com.sun.net.httpserver=ALL-UNNAMED -Djdk.net.hosts.file="$hosts" \
+  -Djavax.net.ssl.trustStore="$build/stub-server/truststore.p12" -Djavax.net.ssl.trustStorePassword=changeit \
   -Drobolectric.usePreinstrumentedJars=false \
-  -cp "target/test-classes:target/classes:$(cat target/example.classpath)" example.ExampleRun "$@"
+  -cp "$build/test-classes:$build/classes:$(cat "$build/example.classpath")" example.ExampleRun "$@"

@@ -151,12 +151,16 @@ public class StubServer {
 
     /** The host names this stand-in answers for, one a line in stubs/hosts. */
     static List<String> hostNames() throws IOException {
-        List<String> names = new ArrayList<>();
+        return hostsColumn(1);
+    }
+
+    private static List<String> hostsColumn(int column) throws IOException {
+        List<String> out = new ArrayList<>();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("jdk.net.hosts.file", "stubs/hosts")))) {
             String[] parts = line.trim().split("\\s+");
-            if (parts.length > 1 && !line.startsWith("#")) names.add(parts[1]);
+            if (parts.length > 1 && !line.startsWith("#")) out.add(parts[column]);
         }
-        return names;
+        return out;
     }
 
     private void listen() throws Exception {
@@ -174,7 +178,7 @@ public class StubServer {
         // Robolectric later puts Conscrypt first among the JVM's providers, and the JDK's own TLS
         // classes can't set themselves up on it: set them up now.
         ctx.createSSLEngine();
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.port", 443)), 0);
+        server = HttpsServer.create(new InetSocketAddress(hostsColumn(0).get(0), Integer.getInteger("stub.port", 443)), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ctx));
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -183,7 +187,7 @@ public class StubServer {
             return t;
         }));
         server.start();
-        log("listening on 127.0.0.1:" + server.getAddress().getPort());
+        log("listening on " + server.getAddress());
     }
 
     /** keytool makes a key pair whose certificate names every host, and a trust store holding it. */
