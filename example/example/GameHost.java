@@ -12,6 +12,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 
+import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -105,9 +107,10 @@ public class GameHost {
             launchStarted();
             finishFinished();
             StubServer server = StubServer.get();
+            int calls = ZTHttpService.getHttpClient("").dispatcher().runningCallsCount();
             String now = GameActivity.MESSAGES.size() + "/" + stack.size() + "/" + (server == null ? 0 : server.received.size())
-                    + "/" + roots().size();
-            if (!now.equals(last)) {
+                    + "/" + roots().size() + "/" + calls;
+            if (!now.equals(last) || calls > 0) {
                 last = now;
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 700) {
