@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.IZTListener;
 import com.quadania.mobileappsdk.common.ZTPayInfo;
+import com.quadania.mobileappsdk.sharesdk.GAShareParams;
 
 import org.json.JSONObject;
 
@@ -40,7 +41,7 @@ public class GameActivity extends Activity implements IZTListener {
         button(layout, "init", () -> sdk().initQuadaNia(GAME_ID, "Example game", false, this));
         button(layout, "login", () -> {
             if (args.length == 0) {
-                sdk().loginQuadaNia("1", "server 1", false);
+                sdk().loginQuadaNia("1", "server 1", true); // true: auto-login with the last saved account
             } else {
                 sdk().login(Integer.parseInt(args[0]), loginParams());
             }
@@ -63,10 +64,17 @@ public class GameActivity extends Activity implements IZTListener {
         button(layout, "scan", () -> sdk().scanCodeLogin());
         button(layout, "quit", () -> sdk().quitQuadaNia());
         button(layout, "language", () -> sdk().setLocalLanguage(arg(0, "en")));
-        button(layout, "web", () -> sdk().openBaseWeb(String.join(":", args)));
+        button(layout, "baseweb", () -> sdk().openBaseWeb(String.join(":", args)));
         button(layout, "browser", () -> sdk().openAthenaBrowser(String.join(":", args), ""));
         button(layout, "sms", () -> sdk().sendMobileCode(arg(0, ""), params(1)));
         button(layout, "call", () -> sdk().callFunction(arg(0, ""), params(1)));
+        button(layout, "share", () -> { // share:<platform of GAShareType.getShareType>:<share type>:title=..:text=..
+            GAShareParams share = new GAShareParams();
+            share.setTitle(params(2).getOrDefault("title", "Example game"));
+            share.setText(params(2).getOrDefault("text", "Come and play"));
+            sdk().share(this, Integer.parseInt(arg(0, "1")), share, Integer.parseInt(arg(1, "1")));
+        });
+        button(layout, "config", () -> IZTLibBase.getUserInfo().set(arg(0, ""), arg(1, "")));
         setContentView(layout);
         IZTLibBase.newInstance(this);
     }
@@ -90,22 +98,22 @@ public class GameActivity extends Activity implements IZTListener {
     /** "key=value" words from position from on. */
     private Map<String, String> params(int from) {
         Map<String, String> map = new HashMap<>();
+        String last = null;
         for (int i = from; i < args.length; i++) {
             int eq = args[i].indexOf('=');
-            if (eq > 0) map.put(args[i].substring(0, eq), args[i].substring(eq + 1));
+            if (eq > 0) map.put(last = args[i].substring(0, eq), args[i].substring(eq + 1));
+            // a word without '=' was cut off the value before it at a ':' (e.g. JSON): join it back
+            else if (last != null) map.put(last, map.get(last) + ":" + args[i]);
         }
         return map;
     }
 
-    /** login:type:... — type 1 takes account and password, type 2 phone and code, the rest key=value. */
+    /** login:type:... — type 1 takes account and password, type 2 phone and SMS code (read as account and password), the rest key=value. */
     private Map<String, String> loginParams() {
         Map<String, String> map = params(1);
-        if ("1".equals(args[0]) && map.isEmpty() && args.length > 2) {
+        if (("1".equals(args[0]) || "2".equals(args[0])) && map.isEmpty() && args.length > 2) {
             map.put("account", args[1]);
             map.put("password", args[2]);
-        } else if ("2".equals(args[0]) && map.isEmpty() && args.length > 2) {
-            map.put("mobile", args[1]);
-            map.put("captcha", args[2]);
         }
         return map;
     }

@@ -70,6 +70,9 @@ public class GameHost {
             if (web == null) throw new IllegalStateException("no web view on top");
             String url = step.substring(4);
             if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url)) web.loadUrl(url);
+        } else if (step.startsWith("link:")) {
+            game.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(step.substring(5)))
+                    .setClassName(game, "com.evvenia.gup.ui.GupRouteActivity"));
         } else if (step.equals("back")) {
             top().onBackPressed();
         } else {
@@ -129,7 +132,10 @@ public class GameHost {
         ShadowActivity.IntentForResult started;
         while ((started = inst.getNextStartedActivityForResult()) != null) {
             Intent intent = started.intent;
-            if (intent.getComponent() == null) continue;
+            if (intent.getComponent() == null) {
+                System.out.println("opened outside the game: " + intent.getAction() + " " + intent.getData());
+                continue;
+            }
             try {
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 Screen s = new Screen();

@@ -349,6 +349,7 @@ public class StubAccounts {
         LocalDate birth = card == null ? null : StubReports.birthDate(card[1]);
         boolean adult = birth != null && Period.between(birth, LocalDate.now()).getYears() >= 18;
         int reject = card != null ? 0 : realnameReject;
+        StubReports.held(a.uid, reject == 19);
         long duration = card == null ? realnameDuration : adult ? 0 : realnameDuration > 0 ? realnameDuration : StubReports.MINOR_PLAY_SECONDS;
         if (reject != 0 || duration >= 0) {
             JsonObject realname = obj("reject", reject, "event_type", 0);
@@ -397,7 +398,8 @@ public class StubAccounts {
     private static Reply sendCode(String key) throws Fail {
         long left = (locks.getOrDefault(key, 0L) - System.currentTimeMillis() + 999) / 1000;
         if (left > 0) throw new Fail(new Reply(403, obj("detail", "codes are sent too often, try again later", "lock_time", left)));
-        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        // SMS codes have 4 digits (the SMS screen takes 4), mail codes 6
+        String code = key.contains("@") ? String.format("%06d", RANDOM.nextInt(1000000)) : String.format("%04d", RANDOM.nextInt(10000));
         codes.put(key, code);
         lastCodes.put(key, code);
         locks.put(key, System.currentTimeMillis() + LOCK_SECONDS * 1000L);

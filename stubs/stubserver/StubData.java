@@ -121,7 +121,13 @@ public class StubData {
         }
         record.put("_path", path);
         events.add(record);
+        StubServer.log("data record via " + path + ": event_type=" + record.get("event_type") + " extra_data="
+                + cut(record.get("extra_data")) + " base_data=" + cut(record.get("base_data")));
         return true;
+    }
+
+    private static String cut(String s) {
+        return s != null && s.length() > 300 ? s.substring(0, 300) + "..." : s;
     }
 
     private static Map<String, String> record(StubServer.Req req, Set<String> encoded) throws Exception {

@@ -223,11 +223,15 @@ public class StubPay {
         return page("Order " + o.orderId + ": " + req.p("amount") + " " + req.p("currency"), o);
     }
 
-    /** The pay page's buttons: result=success marks the order paid; both end on the pay://exit address. */
+    /**
+     * The pay page's buttons, ending on the pay://exit address: result=success marks the order paid
+     * and says so; cancel leaves the page with the bare address (the player quit); any other result
+     * (or an unknown order) reports a failed payment.
+     */
     private static StubServer.Reply payResult(StubServer.Req req) {
         String orderId = nz(req.p("order_id"));
-        String result = "success".equals(req.p("result")) && markPaid(orderId) ? "success" : "cancel";
-        String exit = EXIT + "?result=" + result + "&order_id=" + orderId;
+        String result = "success".equals(req.p("result")) ? (markPaid(orderId) ? "success" : "fail") : nz(req.p("result"));
+        String exit = "cancel".equals(result) ? EXIT : EXIT + "?result=" + result + "&order_id=" + orderId;
         return new StubServer.Reply(302, "").header("Location", exit).header("Content-Type", "text/html; charset=utf-8");
     }
 
@@ -236,7 +240,8 @@ public class StubPay {
                 .append(StubInit.esc(text)).append("</p>");
         if (o != null) {
             html.append("<a id=\"pay\" href=\"/app/pay/result?result=success&amp;order_id=").append(o.orderId).append("\">Pay</a> ")
-                    .append("<a id=\"cancel\" href=\"/app/pay/result?result=cancel&amp;order_id=").append(o.orderId).append("\">Cancel</a>");
+                    .append("<a id=\"cancel\" href=\"/app/pay/result?result=cancel&amp;order_id=").append(o.orderId).append("\">Cancel</a> ")
+                    .append("<a id=\"fail\" href=\"/app/pay/result?result=fail&amp;order_id=").append(o.orderId).append("\">Fail</a>");
         } else {
             html.append("<a id=\"exit\" href=\"").append(EXIT).append("\">Exit</a>");
         }

@@ -41,12 +41,21 @@ public class StubReports {
     private static final Map<String, String> smsCodes = new LinkedHashMap<>();
     /** Bound id cards by openid: name and id number. */
     private static final Map<String, String[]> idCards = new LinkedHashMap<>();
+    /** Openids whose last login was held for a real name (reject 19): their binding completes that login. */
+    private static final java.util.Set<String> held = new java.util.HashSet<>();
     private static final Random random = new Random();
 
     public static synchronized void reset() {
         reports.clear();
         smsCodes.clear();
         idCards.clear();
+        held.clear();
+    }
+
+    /** StubAccounts: a login reply of this openid asked for a real name, or (false) no longer does. */
+    static synchronized void held(String openid, boolean on) {
+        if (on) held.add(openid);
+        else held.remove(openid);
     }
 
     public static synchronized List<Report> reports() {
@@ -85,7 +94,8 @@ public class StubReports {
 
     /**
      * GARealNameDialog / GupAuthLoginRealNameActivity: a login-shaped reply (entity, extra_data and
-     * sign of the login sent back) with realname: reject 0, duration (minors only), event_type 0.
+     * sign of the login sent back, a new token) with realname: reject 0, duration (minors only), event_type 0 when the
+     * account's login was held for a real name (the login completes, message 1), else 2 (message 34).
      */
     private static synchronized StubServer.Reply bindIdCard(StubServer.Req req) {
         String name = req.p("name") == null ? "" : req.p("name").trim();
@@ -105,7 +115,8 @@ public class StubReports {
         if (bound != null && !bound[1].equals(idcard)) return fail(1004, "该账号已实名认证");
         idCards.put(openid, new String[]{name, idcard});
         boolean adult = Period.between(birth, LocalDate.now()).getYears() >= 18;
-        JsonObject reply = StubServer.obj("code", 0, "entity", entity, "sign", req.p("sign"));
+        JsonObject reply = StubServer.obj("code", 0, "entity", entity, "sign", req.p("sign"),
+                "token", String.format("ct%08x%08x%08x", random.nextInt(), random.nextInt(), random.nextInt()));
         JsonElement extra;
         try {
             extra = JsonParser.parseString(req.p("extra_data"));
@@ -114,7 +125,7 @@ public class StubReports {
         }
         reply.add("extra_data", extra == null || extra.isJsonNull() ? new JsonObject() : extra);
         reply.add("realname", StubServer.obj("reject", 0, "duration", adult ? 0 : MINOR_PLAY_SECONDS,
-                "event_type", 0, "adult", adult ? 1 : 0));
+                "event_type", held.remove(openid) ? 0 : 2, "adult", adult ? 1 : 0));
         StubServer.log("id card bound: " + openid + (adult ? " adult" : " minor"));
         return new StubServer.Reply(200, reply);
     }

@@ -15,6 +15,7 @@ import stubserver.StubData;
 import stubserver.StubInit;
 import stubserver.StubPay;
 import stubserver.StubReports;
+import stubserver.StubServer;
 
 /** A test that plays the example game against the server stand-in, under Robolectric. */
 @RunWith(SdkTestRunner.class)
@@ -26,11 +27,25 @@ public abstract class SdkTestCase {
     @Before
     public void resetSdkAndServer() {
         IZTLibBase.delInstance();
+        // The local database's singletons outlive a test's Application: drop them.
+        clearStatic(com.evvenia.gup.sqlDb.DBManager.class, "mInstance");
+        clearStatic(com.evvenia.gup.sqlDb.DBHelper.class, "mInstance");
+        if (StubServer.get() != null) StubServer.get().received.clear();
         StubInit.reset();
         StubAccounts.reset();
         StubPay.reset();
         StubData.reset();
         StubReports.reset();
+    }
+
+    private static void clearStatic(Class<?> type, String field) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the game, inits the SDK and agrees to the privacy terms. */

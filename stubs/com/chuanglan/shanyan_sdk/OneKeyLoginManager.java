@@ -5,7 +5,8 @@
  * for that number. This stand-in has no carrier: it works plainly with one fixed sample number.
  * It answers, on the main thread, with the codes the SDK uses for success (1022 for init and
  * pre-fetch, 1000 for the authorization), a masked number in the pre-fetch result, and a token
- * that it makes for each authorization. Calls made before init() answer 1023 (not initialised).
+ * that it makes for each authorization. Calls made before init() answer 1023 (not initialised), and
+ * so do pre-fetch and authorization while a test or the example has set {@link #failCode}.
  * Only the members that com.evvenia.gup.ui.GAOneKeyLoginManager calls are here.
  */
 package com.chuanglan.shanyan_sdk;
@@ -38,6 +39,9 @@ public class OneKeyLoginManager {
     private volatile boolean initialized;
     private volatile int preLoginTimeOut = 4;
 
+    /** A carrier failure code for pre-fetch and authorization to answer with (0: they succeed). */
+    public static volatile int failCode;
+
     public static OneKeyLoginManager getInstance() {
         return INSTANCE;
     }
@@ -66,8 +70,8 @@ public class OneKeyLoginManager {
                 if (listener == null) {
                     return;
                 }
-                if (!initialized) {
-                    listener.getPhoneInfoStatus(CODE_FAILED, failure("未初始化"));
+                if (!initialized || failCode != 0) {
+                    listener.getPhoneInfoStatus(initialized ? failCode : CODE_FAILED, failure(initialized ? "carrier authentication failed" : "未初始化"));
                     return;
                 }
                 try {
@@ -91,8 +95,8 @@ public class OneKeyLoginManager {
                 if (listener == null) {
                     return;
                 }
-                if (!initialized) {
-                    listener.getLoginTokenStatus(CODE_FAILED, failure("未初始化"));
+                if (!initialized || failCode != 0) {
+                    listener.getLoginTokenStatus(initialized ? failCode : CODE_FAILED, failure(initialized ? "carrier authentication failed" : "未初始化"));
                     return;
                 }
                 try {

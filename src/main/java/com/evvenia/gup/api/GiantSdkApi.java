@@ -424,7 +424,7 @@ public class GiantSdkApi {
                             String token = jsonObj.optString("token");
                             String appid = ManifestMetaData.getMetadata(IZTLibBase.getInstance().getContext(), "EVVENIA_ONEKEY_LOGIN_APPID");
                             OneKeyLoginPresenter mOneKeyLoginPresenter = new OneKeyLoginPresenter();
-                            mOneKeyLoginPresenter.oneKeyLogin("1001", appid, token);
+                            mOneKeyLoginPresenter.oneKeyLogin(GiantInvocation.INTERFACE, "1001", appid, token);
                         } catch (Throwable t) {
                             t.printStackTrace();
                         }
@@ -984,7 +984,7 @@ public class GiantSdkApi {
      * 实名认证
      */
     public void realNameAuth() {
-        new GARealNameDialog().onFramentShow(IZTLibBase.getInstance().getActivity().getFragmentManager(), "RealNameDialog");
+        GAAntiAddictionApi.getInstance().gotoAntiAddictionView(IZTLibBase.getInstance().getActivity(), 4, null);
     }
 
     /**

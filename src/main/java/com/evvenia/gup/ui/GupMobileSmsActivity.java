@@ -284,6 +284,15 @@ public class GupMobileSmsActivity extends IndexCommonActivity<LoginRegisterView,
     @Override
     public void onRegisterSuccess(JSONObject data, String message) {
         if(TextUtils.isEmpty(data.toString())){ return; }
+        // An account without a password comes with a key ("stk") for setting one: that screen finishes the login
+        if (data.optJSONObject("account") != null && !TextUtils.isEmpty(data.optJSONObject("account").optString("stk"))) {
+            Intent intent = new Intent(this, GupSettingPasswordActivity.class);
+            intent.putExtra(GiantConsts.IntentKey.GIANT_INTENTKEY_MOBILE_JSON, data.toString());
+            intent.putExtra(GiantConsts.IntentKey.GIANT_INTENTKEY_MOBILE_AUTH, message);
+            intent.putExtra(GiantConsts.IntentKey.GIANT_INTENTKEY_MOBILEACCOUNT, mobileAccount);
+            startActivity(intent);
+            return;
+        }
 
         GiantUtil.loginSuccessData(GiantInvocation.UI ,this, data, message);
         keyBoardCancle();//登录成功后关闭软键盘

@@ -78,8 +78,9 @@ public class AthenaWebEnter {
                     pageType = title == null ? "" : title;
                     answered = false;
                 }
-                if (floatBall != null && (floatBall.webView != null || floatBall.isAdded())) {
-                    // a window is open: it shows the new page
+                if (floatBall != null && floatBall.mActivity == activity
+                        && (floatBall.webView != null || floatBall.isAdded())) {
+                    // a window is open over this activity: it shows the new page
                     FloatBallFrameLayout.mqttOpenUrl = url;
                     if (floatBall.webView != null) {
                         floatBall.refreshWeb();

@@ -211,8 +211,9 @@ public class GAAntiAddictionApi {
         if (reject == 0) {
             return true;
         }
+        // the real-name form takes the last login reply (an order reply has no sign or entity)
         gotoAntiAddictionView(IZTLibBase.getInstance().getActivity(),
-                reject == REJECT_REALNAME ? TYPE_REALNAME : reject, json);
+                reject == REJECT_REALNAME ? TYPE_REALNAME : reject, reject == REJECT_REALNAME ? null : json);
         return false;
     }
 }

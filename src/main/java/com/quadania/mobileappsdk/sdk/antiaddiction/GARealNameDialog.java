@@ -373,9 +373,7 @@ public class GARealNameDialog extends GABaseDialogFragment {
      */
     private void realNameApi(RequestParams params) {
 
-        // Unlike the puts in realName, this line has no catch, so a null channel_info throws here
-        // and no request is sent.
-        Map header = ZTDeviceUtil.requestHeader(channel_info.optString("guplogin_authentication"));
+        Map header = ZTDeviceUtil.requestHeader(channel_info == null ? "" : channel_info.optString("guplogin_authentication"));
         ReflectUtils reflect = ReflectUtils.reflect(IZTLibBase.getInstance().getClass());
         // addQRInfo is called on the live instance through reflection and gets the header and
         // params before they are attached to the request.
