@@ -37,7 +37,7 @@ public class StubInit {
         reset();
     }
 
-    /** Back to the plain config: no notices, gifts, members or removals; start-up answers. */
+    /** Back to the plain config: the example game's welcome notice; no gifts, members or removals; start-up answers. */
     public static synchronized void reset() {
         extras.clear();
         channelConfigs.clear();
@@ -64,6 +64,7 @@ public class StubInit {
         JsonObject channel = new JsonObject();
         channel.addProperty("qq_group_key", "");
         channelConfigs.put("", channel);
+        notice("5001", "home", "", "Welcome", "Welcome to the example game");
     }
 
     /** Sets a key of the config "extra" of every game (a null value removes it). */

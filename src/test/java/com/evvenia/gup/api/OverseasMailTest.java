@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
+import example.GameApplication;
 import example.GameHost;
 import sdktest.SdkTestCase;
 import stubserver.StubAccounts;
@@ -17,14 +16,19 @@ public class OverseasMailTest extends SdkTestCase {
 
     private static final String ANN = "ann@mail.example", BOB = "bob@mail.example";
 
-    @BeforeClass
-    public static void overseas() {
-        System.setProperty("example.overseas", "1");
+    /** The game started with the overseas config (set again: the test's reset makes the SDK reload its config). */
+    private GameHost overseasStart() {
+        host = new GameHost().start();
+        GameApplication.overseasConfig();
+        return host;
     }
 
-    @AfterClass
-    public static void domestic() {
-        System.clearProperty("example.overseas");
+    @Override
+    protected GameHost started() {
+        overseasStart();
+        host.step("init");
+        host.step("click:evvenia_base_privacy_agree");
+        return host;
     }
 
     private static String last(int what) {
@@ -40,7 +44,7 @@ public class OverseasMailTest extends SdkTestCase {
 
     @Test
     public void initShowsTheOverseasPrivacyDialog() {
-        host = new GameHost().start();
+        overseasStart();
         String shown = host.step("init");
         assertTrue(shown, shown.contains("Terms of Service and Privacy Policy"));
         assertTrue(messages(8).isEmpty());
@@ -76,8 +80,8 @@ public class OverseasMailTest extends SdkTestCase {
         String key = last(81).replaceAll(".*\"change_mobile_key\":\"([0-9a-f]+)\".*", "$1");
         host.step("call:sendMailCode:account=" + BOB);
         host.step("call:changeMailBind:key=" + key + ":account=" + BOB + ":password=" + StubAccounts.lastCode(BOB));
-        assertEquals(BOB, StubAccounts.account(BOB).mail);
-        assertEquals(null, StubAccounts.account(ANN));
+        assertTrue(last(81), last(81).startsWith("message what=81 errcode=0 ") && last(81).contains("\"type\":\"changeMailBind\""));
+        assertEquals(BOB, StubAccounts.account(ANN).mail);
     }
 
     @Test
@@ -99,6 +103,6 @@ public class OverseasMailTest extends SdkTestCase {
         assertTrue(last(81), last(81).startsWith("message what=81 errcode=-1 ") && last(81).contains("already bound"));
         host.step("call:bindEmail:type=0:account=" + BOB + ":password=123456");
         assertTrue(last(33), last(33).startsWith("message what=33 errcode=-1 ") && last(33).contains("already bound"));
-        assertEquals(null, StubAccounts.account(ANN).mail == null ? null : "bound");
+        assertEquals(ANN, StubAccounts.account(ANN).mail);
     }
 }

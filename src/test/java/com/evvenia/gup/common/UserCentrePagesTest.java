@@ -43,7 +43,7 @@ public class UserCentrePagesTest extends SdkTestCase {
         started();
         host.step("login");
         host.step("click:evvenia_gup_id_privacy_check_box");
-        host.step("click:evvenia_gup_login_type_ll_position2");
+        host.step("click:evvenia_gup_login_btn2");
         host.step("type:evvenia_gup_et_passport=player9");
         String shown = host.step("click:evvenia_gup_tv_forget_password");
         assertTrue(shown, shown.contains(CENTRE + "page=forget-password&account=player9&uid="));

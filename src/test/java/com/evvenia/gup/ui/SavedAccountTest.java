@@ -118,6 +118,24 @@ public class SavedAccountTest extends SdkTestCase {
     }
 
     @Test
+    public void moreOnTheSwitchScreenListsTheOtherLoginTypes() {
+        loggedIn();
+        host.step("config:config.login_button_list:3|4|1|0");
+        host.step("switch");
+        host.step("login");
+        host.step("click:evvenia_gup_id_privacy_check_box");
+        host.step("click:evvenia_gup_login_type_iv_position3");
+        assertTrue(host.top() instanceof GupAccountListActivity);
+        LinearLayout list = (LinearLayout) host.view("evvenia_gup_id_accounttype_ll");
+        assertEquals(2, list.getChildCount());
+        assertEquals("1", list.getChildAt(0).getTag());
+        assertEquals("0", list.getChildAt(1).getTag());
+        list.getChildAt(0).performClick();
+        host.settle();
+        assertTrue(host.top() instanceof LoginPassportActivity);
+    }
+
+    @Test
     public void deletingTheLastSavedAccountOpensTheLoginScreen() {
         loggedIn();
         host.step("switch");

@@ -3,12 +3,21 @@ package com.evvenia.gup.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.evvenia.gup.api.GiantSdkApi;
+
+import org.junit.Before;
 import org.junit.Test;
 
 import sdktest.SdkTestCase;
 import stubserver.StubAccounts;
 
 public class FloatViewTest extends SdkTestCase {
+
+    /** The toolbar an earlier game left (its activity was never destroyed) goes as the game's end takes it. */
+    @Before
+    public void endTheEarlierGamesToolbar() {
+        GiantSdkApi.getInstance().onDestroy();
+    }
 
     private static final String MENU = "on top: GameActivity [Account, Community, Log out]";
 

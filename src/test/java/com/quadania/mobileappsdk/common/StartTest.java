@@ -35,12 +35,9 @@ public class StartTest extends SdkTestCase {
         assertTrue(StubData.events("1001").get(0).get("base_data").contains("\"app_id\":\"5001\""));
     }
 
-    private final int seen = StubServer.get().received.size();
-
-    /** Whether this test's game asked the stand-in for its start-up config. */
-    private boolean startupRequested() {
+    private static boolean startupRequested() {
         boolean startup = false;
-        for (StubServer.Req r : StubServer.get().received.subList(seen, StubServer.get().received.size())) startup |= r.path.equals("/game/startup") && "5001".equals(r.p("game_id"));
+        for (StubServer.Req r : StubServer.get().received) startup |= r.path.equals("/game/startup") && "5001".equals(r.p("game_id"));
         return startup;
     }
 

@@ -33,7 +33,7 @@ public class DataReportTest extends SdkTestCase {
      */
     @Before
     public void freshDataSdk() throws Exception {
-        GADCThreadPool.SERIAL_EXECUTOR.submit(() -> { }).get();
+        eventsDone();
         Field api = GADCSDKApi.class.getDeclaredField("api");
         api.setAccessible(true);
         api.set(null, null);
@@ -43,6 +43,11 @@ public class DataReportTest extends SdkTestCase {
     private void event(String type, int policy, String data) {
         host.step("call:onGAEvent:gameId=5001:eventType=" + type + ":eventdata=" + data + ":policyType=" + policy
                 + ":isCollectBasedata=1");
+    }
+
+    /** Waits until the events given so far have been handled (sent off or spooled). */
+    private static void eventsDone() throws Exception {
+        GADCThreadPool.SERIAL_EXECUTOR.submit(() -> { }).get();
     }
 
     private void await(BooleanSupplier done) {
@@ -99,11 +104,14 @@ public class DataReportTest extends SdkTestCase {
     @Test
     public void eventsOfflineOrRefusedAreSpooledForLater() throws Exception {
         started();
+        eventsDone();
+        host.settle();
         ConnectivityManager cm = (ConnectivityManager) host.game.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         event("5557", 0, "{}");
-        await(() -> spoolLines() == 1);
+        eventsDone();
+        assertEquals(1, spoolLines());
         shadowOf(cm).setActiveNetworkInfo(online);
         StubData.refuse(true);
         event("5558", 0, "{}");

@@ -2,12 +2,21 @@ package com.quadania.mobileappsdk.utils;
 
 import static org.junit.Assert.assertTrue;
 
+import com.evvenia.gup.api.GiantSdkApi;
+
+import org.junit.Before;
 import org.junit.Test;
 
 import sdktest.SdkTestCase;
 import stubserver.StubAccounts;
 
 public class LanguageTest extends SdkTestCase {
+
+    /** The toolbar an earlier game left (its activity was never destroyed) goes as the game's end takes it. */
+    @Before
+    public void endTheEarlierGamesToolbar() {
+        GiantSdkApi.getInstance().onDestroy();
+    }
 
     @Test
     public void theLanguageSetChangesTheToolbarAndThePages() {
