@@ -77,9 +77,8 @@ public class OneKeyLoginManager {
                 try {
                     JSONObject result = new JSONObject();
                     result.put("number", mask(SAMPLE_NUMBER));
-                    result.put("telecom", "CMCC");
-                    result.put("protocolName", "中国移动认证服务条款");
-                    result.put("protocolUrl", "https://wap.cmpassport.com/resources/html/contract.html");
+                    result.put("protocolName", "Carrier authentication terms");
+                    result.put("protocolUrl", "https://carrier.example/terms.html");
                     listener.getPhoneInfoStatus(CODE_PRE_SUCCESS, result.toString());
                 } catch (Exception e) {
                     listener.getPhoneInfoStatus(CODE_FAILED, failure(String.valueOf(e.getMessage())));

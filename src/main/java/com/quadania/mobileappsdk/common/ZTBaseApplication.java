@@ -2,8 +2,9 @@ package com.quadania.mobileappsdk.common;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 import android.support.annotation.Keep;
+
+import com.quadania.mobileappsdk.utils.ActivityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,8 +13,7 @@ import java.util.Properties;
 /**
  * Application for games that use the SDK: it starts the SDK (ZTBaseUtils.initApplication) and
  * keeps the stack of the SDK's own screens, so they can be closed together once a login or bind
- * is done. It also follows every activity of the app, so all of them can be finished when the
- * user refuses the privacy terms.
+ * is done, and finishes every activity of the app when the user refuses the privacy terms.
  */
 @Keep
 public class ZTBaseApplication extends Application {
@@ -24,11 +24,6 @@ public class ZTBaseApplication extends Application {
      * The SDK screens opened since the last clearActivity.
      */
     private static final List<Activity> acList = new ArrayList<>();
-
-    /**
-     * Every activity of the app that is alive.
-     */
-    private final List<Activity> lifeCycleActivities = new ArrayList<>();
 
     public static ZTBaseApplication getInstance() {
         return instance;
@@ -49,41 +44,6 @@ public class ZTBaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                synchronized (lifeCycleActivities) {
-                    lifeCycleActivities.add(activity);
-                }
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-                synchronized (lifeCycleActivities) {
-                    lifeCycleActivities.remove(activity);
-                }
-            }
-        });
         ZTBaseUtils.initApplication(this);
     }
 
@@ -116,22 +76,11 @@ public class ZTBaseApplication extends Application {
     }
 
     /**
-     * Finishes every activity of the app that is still alive.
+     * Finishes every activity of the app that is still alive (utils.Utils follows them from the
+     * SDK's start on).
      */
     public void finishLifeCycleActivity() {
-        List<Activity> copy;
-        synchronized (lifeCycleActivities) {
-            copy = new ArrayList<>(lifeCycleActivities);
-        }
-        for (Activity activity : copy) {
-            try {
-                if (activity != null && !activity.isFinishing()) {
-                    activity.finish();
-                }
-            } catch (Throwable e) {
-                e.printStackTrace();
-            }
-        }
+        ActivityUtils.finishAllActivities();
         clearActivity();
     }
 }

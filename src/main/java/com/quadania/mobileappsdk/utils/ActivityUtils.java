@@ -41,10 +41,19 @@ public final class ActivityUtils {
 
     /** Finishes every live activity of the given class. */
     public static void finishActivity(final Class<? extends Activity> clz) {
+        finish(clz);
+    }
+
+    /** Finishes every live activity of the app. */
+    public static void finishAllActivities() {
+        finish(null);
+    }
+
+    private static void finish(final Class<? extends Activity> clz) {
         List<Activity> toFinish = new ArrayList<>();
         synchronized (Utils.ACTIVITY_LIST) {
             for (Activity activity : Utils.ACTIVITY_LIST) {
-                if (activity.getClass().equals(clz)) {
+                if (clz == null || activity.getClass().equals(clz)) {
                     toFinish.add(activity);
                 }
             }

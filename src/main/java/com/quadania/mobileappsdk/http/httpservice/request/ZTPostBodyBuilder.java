@@ -1,10 +1,7 @@
 package com.quadania.mobileappsdk.http.httpservice.request;
 
-import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-
-import java.util.Map;
 
 /**
  * POST request whose body is the given text, sent as it is. Its media type is the Content-Type
@@ -22,15 +19,7 @@ public class ZTPostBodyBuilder extends ZTRequestBuilder<ZTPostBodyBuilder> {
 
     @Override
     protected Request buildRequest() {
-        HttpUrl httpUrl = url == null ? null : HttpUrl.parse(url);
-        if (httpUrl == null) {
-            throw new IllegalArgumentException("invalid url: " + url);
-        }
-        HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
-        }
         RequestBody body = RequestBody.create(contentType("application/x-www-form-urlencoded; charset=utf-8"), postBody);
-        return new Request.Builder().url(urlBuilder.build()).headers(buildHeaders()).post(body).build();
+        return new Request.Builder().url(urlWithParams()).headers(buildHeaders()).post(body).build();
     }
 }

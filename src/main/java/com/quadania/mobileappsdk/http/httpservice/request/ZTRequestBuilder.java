@@ -6,6 +6,7 @@ import com.quadania.mobileappsdk.http.httpservice.callback.ZTAsynCallback;
 
 import okhttp3.Call;
 import okhttp3.Headers;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -110,6 +111,21 @@ public abstract class ZTRequestBuilder<B extends ZTRequestBuilder<B>> {
             }
         }
         return MediaType.parse(fallback);
+    }
+
+    /**
+     * The url with the parameters added to its query.
+     */
+    protected HttpUrl urlWithParams() {
+        HttpUrl httpUrl = url == null ? null : HttpUrl.parse(url);
+        if (httpUrl == null) {
+            throw new IllegalArgumentException("invalid url: " + url);
+        }
+        HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
+        }
+        return urlBuilder.build();
     }
 
     protected abstract Request buildRequest();
