@@ -117,10 +117,10 @@ public class GiantRequestApi {
                 .enqueue(new ResponseCallback() {
                     @Override
                     public void onSuccess(int code, JSONObject response, String message) {
-                        // Unlike authLogin, the message is used as the auth code even when it is
-                        // empty.
+                        // As in authLogin, an empty message keeps the request's auth value as the
+                        // auth code.
                         if (200 == code) {  //获取授权数据成功
-                            authSuccess(context, response, message, mNetCallback);
+                            authSuccess(context, response, TextUtils.isEmpty(message) ? auth : message, mNetCallback);
                         } else {
                             if (mNetCallback != null) {
                                 mNetCallback.onFailure();
