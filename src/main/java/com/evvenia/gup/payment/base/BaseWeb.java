@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.DownloadListener;
@@ -42,6 +43,8 @@ public abstract class BaseWeb extends BaseFragment{
     private String mUrl = null;
 
     private boolean mIsWebViewAvailable = false;
+
+    private boolean mIsWebViewInitialized = false;
 
     private WebJsInterface mWebJsInterface;
 
@@ -179,6 +182,7 @@ public abstract class BaseWeb extends BaseFragment{
                 // Only after full initialisation does getWebView() return the instance; if
                 // setInitializer() returns null it stays false.
                 mIsWebViewAvailable = true;
+                mIsWebViewInitialized = true;
             }
         }
     }
@@ -285,10 +289,20 @@ public abstract class BaseWeb extends BaseFragment{
     }
 
     @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The view may be recreated from the back stack without onCreate running again.
+        mIsWebViewAvailable = mIsWebViewInitialized && mWebView != null;
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
     public void onDestroyView() {
         // Marks the WebView unavailable when the view is torn down, while the WebView object
-        // itself lives until onDestroy/onDetach.
+        // itself lives until onDestroy/onDetach; it leaves the old layout so a new view can hold it.
         mIsWebViewAvailable = false;
+        if (mWebView != null && mWebView.getParent() != null) {
+            ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+        }
         super.onDestroyView();
     }
 
