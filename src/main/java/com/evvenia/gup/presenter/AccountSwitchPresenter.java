@@ -187,8 +187,8 @@ public class AccountSwitchPresenter extends MvpBasePresenter<AccountSwitchView> 
                     getView().onAuthLoginFailure(600, tcpExceptionMessage);
                 }
 
-                // This dereferences throwable outside the try and would throw if it was null.
-                GLog.e("AccountSwitchPresenter", "网络问题 ：" + throwable.toString());
+                // String concatenation prints "null" when throwable is null.
+                GLog.e("AccountSwitchPresenter", "网络问题 ：" + throwable);
             }
 
         });
