@@ -255,15 +255,14 @@ public class DBManager {
                 contentValued.put("loginCount", listTemp.get(i).loginCount);
                 contentValued.put("authCode", listTemp.get(i).authCode);
                 contentValued.put("token", listTemp.get(i).token);
-                // If the account already existed, the count-1 row inserted above is replaced by
-                // one whose count is the old count plus one, e.g. 3 becomes 4. That row now sits
-                // at the old row's position, not first.
+                contentValued.put("nationCode", listTemp.get(i).nationcode);
+                // If the account already existed, the count-1 row inserted above is updated so
+                // its count is the old count plus one, e.g. 3 becomes 4. That row stays first.
                 if (TextUtils.equals(accountBean.uid, listTemp.get(i).uid)) {
-                    deleteByUID(accountBean.getUid());
                     contentValues.put("loginCount", listTemp.get(i).loginCount + 1);
-                    add(contentValues);
+                    updateByUid(contentValues, accountBean.getUid());
                 } else {
-                    // The nation code is not copied across, so re-added rows lose their stored
+                    // The nation code is copied across, so re-added rows keep their stored
                     // nation code.
                     add(contentValued);
                 }
