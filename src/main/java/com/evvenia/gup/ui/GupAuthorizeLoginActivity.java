@@ -159,9 +159,12 @@ public class GupAuthorizeLoginActivity extends IndexCommonActivity<AccountSwitch
             }
             accountBeanMap.put(accountBean.getUid(), accountBean);
         }
-        // This is null when uid matches no stored account. The oldAccount.getType() call below
-        // would then throw, as would the login and 401 paths that read oldAccount.
+        // When uid matches no stored account, an empty bean stands in, so the type check below
+        // and the login and 401 paths that read oldAccount still have an object to read.
         oldAccount = accountBeanMap.get(uid);
+        if (oldAccount == null) {
+            oldAccount = new AccountBean();
+        }
         setLoginTypeImg(type);
         try {
             String title = getResources().getString(ResourceUtil.getStringId(this, "evvenia_gup_string_scheme_title"));
