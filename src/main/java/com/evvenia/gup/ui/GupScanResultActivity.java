@@ -107,9 +107,12 @@ public class GupScanResultActivity extends IndexCommonActivity<AccountSwitchView
             accountBeanMap.put(bean.getUid(), bean);
         }
 
-        // Null when mUID matches no saved account; the getType call below would then throw, so the
-        // stored uid is expected to be one of the saved rows.
+        // When mUID matches no saved account, an empty bean stands in, so the display check below
+        // and the login and 401 paths that read oldAccount still have an object to read.
         oldAccount = accountBeanMap.get(mUID);
+        if (oldAccount == null) {
+            oldAccount = new AccountBean();
+        }
 
         setLoginTypeImg(type);
         evvenia_gup_id_tv_phone.setText(String.format(getResources().getString(ResourceUtil.getStringId(this, "evvenia_gup_string_qr_over_content")), IZTLibBase.getInstance().getAppName()));
