@@ -31,6 +31,7 @@ import com.evvenia.gup.view.GupTitleViewUtils;
 import com.evvenia.gup.view.layout.AccountLayoutService;
 import com.evvenia.gup.widget.PopwinNationCode;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ResourceUtil;
@@ -407,7 +408,11 @@ public class MainGiantActivity extends IndexCommonActivity<MainGiantView, MainGi
             }.getType();
             // A non-empty account list means the number already has accounts, so navigation uses
             // type 1 and the first account. Otherwise type 0 uses the typed number.
-            accountList = new Gson().fromJson(response.toString(), type);
+            try {
+                accountList = new Gson().fromJson(response.toString(), type);
+            } catch (JsonSyntaxException e) {
+                accountList = new ArrayList<>();
+            }
             if(accountList != null && accountList.size()>0){
                 gotoPage(1);
             }else{
