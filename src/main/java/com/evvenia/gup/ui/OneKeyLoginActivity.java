@@ -81,14 +81,16 @@ public class OneKeyLoginActivity extends EVVENIABaseActivity<OneKeyLoginView, On
         //手机号、协议名、协议页
         try {
             String phoneInfoStatus = GAOneKeyLoginManager.getPhoneInfoStatus();
-            // Any parse failure is swallowed, so phoneNumber, protocolName and protocolUrl may
-            // stay null. A null protocolName would print "null" in the agreement text and fail
-            // later at protocolName.length().
+            // Any parse failure is swallowed, so phoneNumber and protocolUrl may stay null, and
+            // protocolName falls back to an empty string for the agreement text below.
             JSONObject obj = new JSONObject(phoneInfoStatus);
             phoneNumber = obj.optString("number");
             protocolName = obj.optString("protocolName");
             protocolUrl = obj.optString("protocolUrl");
         } catch (Throwable e) {
+        }
+        if (protocolName == null) {
+            protocolName = "";
         }
         // evvenia_gup_id_tv_phone is set in initView, so the base class must call initView before
         // initData or this call has no view to write to.
