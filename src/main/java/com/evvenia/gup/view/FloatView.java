@@ -324,9 +324,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 float culateThreshold = 3;
                 float touchX = event.getX();
                 float touchY = event.getY();
-                // Movement must exceed 3 px on both axes at once. A perfectly horizontal or
-                // vertical drag of any length never moves the window or sets mDraging.
-                if (Math.abs(mTouchStartX - touchX) > culateThreshold && Math.abs(mTouchStartY - touchY) > culateThreshold) {
+                // Movement must exceed 3 px on either axis before the window moves and mDraging
+                // is set.
+                if (Math.abs(mTouchStartX - touchX) > culateThreshold || Math.abs(mTouchStartY - touchY) > culateThreshold) {
                     mDraging = true;
                     // Subtracting the touch offset inside the view keeps the finger on the same
                     // spot of the ball while dragging. Example: touching 20 px from the ball's
