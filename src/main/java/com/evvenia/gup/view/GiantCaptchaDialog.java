@@ -116,7 +116,7 @@ public class GiantCaptchaDialog extends Dialog implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if(viewId == ResourceUtil.getId(context,"evvenia_gup_iv_captcha_back") || viewId == ResourceUtil.getId(context,"evvenia_gup_ac_captcha_back") ) {
+        if(viewId == ResourceUtil.getId(context,"evvenia_gup_id_image_back") || viewId == ResourceUtil.getId(context,"evvenia_gup_iv_captcha_back") || viewId == ResourceUtil.getId(context,"evvenia_gup_ac_captcha_back") ) {
             dismiss();
         }else if(viewId == ResourceUtil.getId(context,"evvenia_gup_tv_refresh_captcha") || viewId == ResourceUtil.getId(context,"evvenia_gup_img_captcha")) {
             imageCaptchas();
