@@ -145,8 +145,8 @@ public class PopwinNationCode extends PopupWindow {
         adapter.notifyDataSetChanged();
 
         //设置高度,最多显示4个,超过四个可以滑动查看
-        if(dataList.size() <4){
-            update(popWidth,ViewGroup.LayoutParams.WRAP_CONTENT);
+        if(dataList.size() <4 && isShowing()){
+            update(popWidth > 0 ? popWidth : -1,ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
