@@ -149,7 +149,11 @@ public class PopwinSwitchAccount extends PopupWindow {
         if (dataList != null && dataList.size() < 4) {
             if (rowHeight > 0 && dataList.size() > 0) {
                 // Rows have a fixed height and no divider, so the content height is exact.
-                update(-1, rowHeight * dataList.size());
+                if (isShowing()) {
+                    update(-1, rowHeight * dataList.size());
+                } else {
+                    setHeight(rowHeight * dataList.size());
+                }
             } else {
                 setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
             }
