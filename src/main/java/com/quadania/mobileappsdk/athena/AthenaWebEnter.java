@@ -74,9 +74,14 @@ public class AthenaWebEnter {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                String failed;
                 synchronized (AthenaWebEnter.this) {
+                    failed = answered ? "" : pageType;
                     pageType = title == null ? "" : title;
                     answered = false;
+                }
+                if (!TextUtils.isEmpty(failed)) {
+                    IZTLibBase.onAthenaH5Event(1, failed, null);
                 }
                 if (floatBall != null && floatBall.mActivity == activity
                         && (floatBall.webView != null || floatBall.isAdded())) {
