@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -137,7 +138,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
         }
 
         Uri uriForFile;
-        if (Build.VERSION.SDK_INT <= 24) {
+        if (Build.VERSION.SDK_INT < 24) {
             uriForFile = Uri.fromFile(file);
         } else {
             //参数分别为当前活动，清单文件中provider节点的authorities属性，共享的文件
@@ -232,7 +233,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
                 Class<?> clazz = Class.forName("android.webkit.WebView");
                 Method method = clazz.getMethod("setWebContentsDebuggingEnabled", boolean.class);
                 method.setAccessible(true);
-                method.invoke(null, true);
+                method.invoke(null, (mActivity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             } catch (Exception e) {
             }
         }
@@ -282,7 +283,6 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
 
             //For Android  >= 4.1.1
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
                 Log.e(TAG, "openFileChooser > 4.1.1");
                 openFileChooser(valueCallback, acceptType);
@@ -352,7 +352,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Log.d(TAG, "onReceivedError: " + error.getErrorCode() + ",request = " + request.getUrl() + ",error = " + error.getDescription());
                     int errorCode = error.getErrorCode();
-                    if (errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT) {
+                    if (request.isForMainFrame() && (errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT)) {
                         loadRetryPage(view);
                     }
                 }
@@ -524,7 +524,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
                 mUploadMessage.onReceiveValue(result);
             } else if (requestCode == REQ_CAMERA) {
                 if (mUploadCallbackAboveL != null) {
-                    Uri[] uris = {Uri.fromFile(new File(mImageFilePath))};
+                    Uri[] uris = resultCode == Activity.RESULT_OK ? new Uri[]{Uri.fromFile(new File(mImageFilePath))} : new Uri[]{};
                     mUploadCallbackAboveL.onReceiveValue(uris);
                     mUploadCallbackAboveL = null;
                     return;
@@ -534,7 +534,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
                     return;
                 }
                 // Get the File object from the image path
-                result = Uri.fromFile(new File(mImageFilePath));
+                result = resultCode == Activity.RESULT_OK ? Uri.fromFile(new File(mImageFilePath)) : null;
                 mUploadMessage.onReceiveValue(result);
             }
             mUploadMessage = null;
@@ -737,6 +737,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
             if (mHandler != null) {
                 mHandler.removeCallbacksAndMessages(null);
             }
+            cancelTimer();
             if (getDialog() != null) {
                 KeyboardUtils.unregisterSoftInputChangedListener(getDialog().getWindow());
             }
@@ -843,6 +844,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
         webView.loadUrl(mqttOpenUrl);
         mProgressBar.setVisibility(View.VISIBLE);
         //15秒后开始检查是否加载超时
+        cancelTimer();
         mTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
