@@ -919,7 +919,8 @@ public class ZTBaseUtils {
         int cId = IZTLibBase.getInstance().getPlatform();
         String channelId = cId + "";
         String gameId = IZTLibBase.getUserInfo().get("game_id");
-        requestParams.put("game_id", TextUtils.isEmpty(gameId) ? ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "game_id") : gameId);
+        gameId = TextUtils.isEmpty(gameId) ? ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "game_id") : gameId;
+        requestParams.put("game_id", gameId);
         requestParams.put("channel_id", channelId);
         requestParams.put("plat", "2");
         if (!TextUtils.isEmpty(area)) {
