@@ -309,7 +309,7 @@ public final class ZTDeviceUtil {
             if (TextUtils.isEmpty(deviceType)) {
                 return "";
             }
-            String regEx1 = "[^a-zA-Z0-9_\\u4E00-\\u9FA5\\s][^`~!@#$%^&*()_+-=[]{}\\|;:'\"<,>.?/]]"; //非法字符
+            String regEx1 = "[^a-zA-Z0-9_\\u4E00-\\u9FA5\\s]"; //非法字符
             Pattern p = Pattern.compile(regEx1);
             Matcher m = p.matcher(deviceType);
             deviceType = m.replaceAll("").trim();
@@ -515,7 +515,7 @@ public final class ZTDeviceUtil {
             if (TextUtils.isEmpty(str)) {
                 return "";
             }
-            String regEx1 = "[^a-zA-Z0-9_\\u4E00-\\u9FA5\\s][^`~!@#$%^&*()_+-=[]{}\\|;:'\"<,>.?/]]"; //非法字符
+            String regEx1 = "[^a-zA-Z0-9_\\u4E00-\\u9FA5\\s]"; //非法字符
             Pattern p = Pattern.compile(regEx1);
             Matcher m = p.matcher(str);
             str = m.replaceAll("").trim();
