@@ -1008,7 +1008,11 @@ public class ZTService {
         // This merges into the stored map rather than replacing it, so keys from earlier calls
         // that are absent now stay. The log loop below therefore prints the whole stored map, not
         // just this call's keys.
-        saveGameData.putAll(map);
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            if (entry.getValue() != null) {
+                saveGameData.put(entry.getKey(), entry.getValue());
+            }
+        }
 
         for (ConcurrentHashMap.Entry<String, String> entry : saveGameData.entrySet()) {
             String key = entry.getKey();
