@@ -330,9 +330,8 @@ public final class GADCSDKApi implements GADCSDKApiInterface {
 
     @Override
     public void event(@NonNull String eventId, @Nullable String eventData, @Nullable GADCWritePolicy writePolicy) {
-        // The writePolicy argument is not passed on. This overload always sends null, so the
-        // config policy decides.
-        event(eventId, eventData, null, true);
+        // The writePolicy argument is passed on. When it is null, the config policy decides.
+        event(eventId, eventData, writePolicy, true);
     }
 
     @Override
