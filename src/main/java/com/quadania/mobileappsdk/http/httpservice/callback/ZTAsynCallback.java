@@ -107,6 +107,7 @@ public abstract class ZTAsynCallback<T extends ZTHttpBaseBean> implements Callba
         // Non-2xx responses count as server failures only for typed callbacks; with the string
         // parser they still reach onSuccess with the code in errorCode.
         if (mClassType != null && !response.isSuccessful()) {
+            response.body().close();
             if (isMainDo) {
                 ZTHandler.getMain().execute(new Runnable() {
                     @Override
