@@ -407,8 +407,8 @@ public class QuadaNia4 implements QuadaNiaListener{
         }
         ZTLog.d("convertAccount", "请求参数：" + params.toString());
         // The loading dialog is shown only when controlSuccessMap is non-null and lacks
-        // isVisiableProgress. A null map skips the dialog here, but the success path below
-        // dereferences the map.
+        // isVisiableProgress. A null map skips the dialog here, and the success path below
+        // treats it as having no keys.
         if (controlSuccessMap != null && !controlSuccessMap.containsKey("isVisiableProgress")) {
             try {
                 ZTLog.d("convertAccount ", " mProgress 是否在主线程： " + (Thread.currentThread() == Looper.getMainLooper().getThread()));
@@ -436,10 +436,16 @@ public class QuadaNia4 implements QuadaNiaListener{
         ZTHttpService.get().url(url).addParams(params)
                 .addHeader(header).enqueue(new ZTDefaultAsynCallback() {
 
-            // A network failure neither dismisses the dialog nor notifies the listener.
+            // A network failure dismisses the dialog and notifies the listener.
             @Override
             public void onNetFailure(Throwable exception) {
                 super.onNetFailure(exception);
+                dismiss(mActivity);
+                if (listener != null) {
+                    String errorDes = exception == null ? null : exception.getMessage();
+                    listener.onFailure(exception, errorDes, ztBase);
+                }
+                ZTLog.e("convertAccount", "登陆失败");
             }
 
             @Override
@@ -508,7 +514,7 @@ public class QuadaNia4 implements QuadaNiaListener{
                     IZTLibBase.getUserInfo().set("accid", login.openid);
                     IZTLibBase.getUserInfo().set("token", login.token);
                     // 保存account
-                    if (!controlSuccessMap.containsKey("account")){
+                    if (controlSuccessMap == null || !controlSuccessMap.containsKey("account")){
                         ZTLog.d("convertAccount", "convertAccount accout put value...");
                         ZTSharedPrefs.putPair(mActivity, "account", login.account);
                     }
@@ -559,7 +565,7 @@ public class QuadaNia4 implements QuadaNiaListener{
 
                     // With the "send_message" key present, the message is attached to login for
                     // the caller instead of being sent as message 1.
-                    if (!controlSuccessMap.containsKey("send_message")) {
+                    if (controlSuccessMap == null || !controlSuccessMap.containsKey("send_message")) {
                         if (listener != null) {
                             listener.onSuccess(login, ztBase);
                         }
