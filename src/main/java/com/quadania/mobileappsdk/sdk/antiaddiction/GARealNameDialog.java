@@ -300,10 +300,10 @@ public class GARealNameDialog extends GABaseDialogFragment {
         }
         try {
             JSONObject object = new JSONObject();
-            // The entered name and id number are put into the analytics event before the
-            // empty-field checks run, so empty submissions are reported as well.
-            object.put("ga_name", evvenia_base_id_realname_et_name.getText().toString());
-            object.put("ga_idcard", evvenia_base_id_realname_et_id.getText().toString());
+            // Only whether the name and id number were entered is put into the analytics event
+            // before the empty-field checks run, so empty submissions are reported as well.
+            object.put("ga_name", !TextUtils.isEmpty(evvenia_base_id_realname_et_name.getText().toString()));
+            object.put("ga_idcard", !TextUtils.isEmpty(evvenia_base_id_realname_et_id.getText().toString()));
             ZTBuriedPoint.sdkBuriedPoint("11055", object.toString());
 
         } catch (Throwable e) {
