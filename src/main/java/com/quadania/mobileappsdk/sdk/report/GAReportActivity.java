@@ -925,7 +925,7 @@ public class GAReportActivity extends Activity {
             imgFolder.mkdirs();
         }
         Uri imgUri;
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             imgUri = Uri.fromFile(imgFile);
         } else {
             imgUri = FileProvider.getUriForFile(this, getPackageName() + ".giantfileProvider", imgFile);
