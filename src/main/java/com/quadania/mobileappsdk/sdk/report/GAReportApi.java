@@ -185,23 +185,27 @@ public class GAReportApi {
             FileUtils.deleteDir(path);
         } catch (Throwable throwable) {
         }
-        // This block has no try/catch. If getExternalCacheDir() returns null, the
-        // NullPointerException escapes the method before the request is sent.
-        if (!TextUtils.isEmpty(feedScreenshot)) {
-            // The timestamp suffix keeps names distinct across calls, for example
-            // screen1700000000000.jpg.
-            String tempPath = IZTLibBase.getInstance().getContext().getExternalCacheDir().getPath() + File.separator + "giantcameratemp" + File.separator + "screen" + System.currentTimeMillis() + ".jpg";
-            File screenFile = new File(tempPath);
-            File parFile = screenFile.getParentFile();
-            if (!parFile.exists()) {
-                parFile.mkdirs();
+        // If getExternalCacheDir() returns null, the catch below swallows the
+        // NullPointerException and the request is still sent without a screenshot.
+        try {
+            if (!TextUtils.isEmpty(feedScreenshot)) {
+                // The timestamp suffix keeps names distinct across calls, for example
+                // screen1700000000000.jpg.
+                String tempPath = IZTLibBase.getInstance().getContext().getExternalCacheDir().getPath() + File.separator + "giantcameratemp" + File.separator + "screen" + System.currentTimeMillis() + ".jpg";
+                File screenFile = new File(tempPath);
+                File parFile = screenFile.getParentFile();
+                if (!parFile.exists()) {
+                    parFile.mkdirs();
+                }
+                decoderBase64File(feedScreenshot,tempPath);
+                // A file is attached only if it exists. An invalid Base64 string can still leave an
+                // empty or partial file behind, because the stream is opened before decoding.
+                if (screenFile.exists()) {
+                    builder.addFile("screenshot[]", screenFile);
+                }
             }
-            decoderBase64File(feedScreenshot,tempPath);
-            // A file is attached only if it exists. An invalid Base64 string can still leave an
-            // empty or partial file behind, because the stream is opened before decoding.
-            if (screenFile.exists()) {
-                builder.addFile("screenshot[]", screenFile);
-            }
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
 
         try {
