@@ -14,7 +14,8 @@ import android.text.TextUtils;
 
 /**
  * Device location through the platform's LocationManager. {@link #registerLocation} first hands
- * over the last known location of the best enabled provider, then keeps sending updates.
+ * over the last known location of the best enabled provider, then keeps sending updates until
+ * registration is made again, through this or another instance.
  */
 public class ZTLocationService {
 
@@ -29,6 +30,8 @@ public class ZTLocationService {
     }
 
     private final Context mContext;
+
+    private static LocationListener sLocationListener;
 
     public ZTLocationService(Context context) {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -67,7 +70,10 @@ public class ZTLocationService {
         if (last != null) {
             listener.getLastKnownLocation(last);
         }
-        manager.requestLocationUpdates(provider, minTime, minDistance, new LocationListener() {
+        if (sLocationListener != null) {
+            manager.removeUpdates(sLocationListener);
+        }
+        sLocationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 listener.onLocationChanged(location);
@@ -85,7 +91,8 @@ public class ZTLocationService {
             @Override
             public void onProviderDisabled(String provider) {
             }
-        }, Looper.getMainLooper());
+        };
+        manager.requestLocationUpdates(provider, minTime, minDistance, sLocationListener, Looper.getMainLooper());
         return true;
     }
 }
