@@ -131,8 +131,12 @@ public class AccountSwitchActivity extends IndexCommonActivity<AccountSwitchView
             accountBeanMap.put(bean.getUid(), bean);
         }
         // The selected account is looked up by uid in the freshly built map, so it is the same
-        // instance whose common-use flag was just set.
+        // instance whose common-use flag was just set. When oldUid matches no saved account, an
+        // empty bean stands in.
         oldAccount = accountBeanMap.get(oldUid);
+        if (oldAccount == null) {
+            oldAccount = new AccountBean();
+        }
         if (evvenia_gup_id_tv_account_tip != null) {
             if (oldAccount.isCommonUse()) {
                 evvenia_gup_id_tv_account_tip.setVisibility(View.VISIBLE);
@@ -582,7 +586,7 @@ public class AccountSwitchActivity extends IndexCommonActivity<AccountSwitchView
         DBManager.getInstance(this).deleteByUID(delAccount.getUid());
         popwinSwitchAccount.updateAdapter(beanList);
         // 如果删除的是当前选中的账号，需要刷新
-        if (oldAccount.getUid().equals(delAccount.getUid())) {
+        if (TextUtils.equals(oldAccount.getUid(), delAccount.getUid())) {
 
             if (beanList != null && beanList.size() > 0) {
                 oldAccount = beanList.get(0);
