@@ -330,10 +330,10 @@ public class GupAuthLoginRealNameActivity extends EVVENIABaseActivity<AccountSwi
         }
         try {
             JSONObject event_params = new JSONObject();
-            event_params.put("ga_name", evvenia_base_id_realname_et_name.getText().toString());
-            event_params.put("ga_idcard", evvenia_base_id_realname_et_id.getText().toString());
+            event_params.put("ga_name", !TextUtils.isEmpty(evvenia_base_id_realname_et_name.getText().toString()));
+            event_params.put("ga_idcard", !TextUtils.isEmpty(evvenia_base_id_realname_et_id.getText().toString()));
             // The analytics event is sent before validation. It fires even for empty input, and it
-            // carries the raw name and id-card text.
+            // carries only whether the name and id-card text were entered.
             ZTBuriedPoint.sdkBuriedPoint("11055", event_params.toString());
         } catch (Throwable throwable) {
             throwable.printStackTrace();
