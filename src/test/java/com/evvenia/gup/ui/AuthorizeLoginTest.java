@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.evvenia.gup.mvpBean.AccountBean;
+import com.evvenia.gup.sqlDb.DBManager;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -69,6 +72,20 @@ public class AuthorizeLoginTest extends SdkTestCase {
         List<String> opened = opened();
         assertEquals(1, opened.size());
         assertTrue(opened.get(0), opened.get(0).endsWith("/authorize/callback?authorize_code=web123&openid=" + uid));
+    }
+
+    @Test
+    public void authorizingPutsTheAccountFirstAndKeepsTheOtherAccountsNationCode() {
+        guestSaved();
+        StubAccounts.addAccount("player1", "secret1", null, null);
+        host.step("login:1:player1:secret1");
+        host.step(LINK);
+        host.step("click:evvenia_gup_login_btn");
+        List<AccountBean> saved = DBManager.getInstance(host.game).queryAll();
+        assertEquals(2, saved.size());
+        assertEquals(StubAccounts.account("player1").uid, saved.get(0).getUid());
+        assertEquals(2, saved.get(0).getLoginCount());
+        assertEquals("86", saved.get(1).getNationcode());
     }
 
     @Test

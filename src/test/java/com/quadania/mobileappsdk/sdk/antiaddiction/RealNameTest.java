@@ -1,15 +1,19 @@
 package com.quadania.mobileappsdk.sdk.antiaddiction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import com.quadania.mobileappsdk.datasdk.internal.GADCThreadPool;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import sdktest.SdkTestCase;
 import stubserver.StubAccounts;
+import stubserver.StubData;
 import stubserver.StubReports;
 import stubserver.StubServer;
 
@@ -42,7 +46,7 @@ public class RealNameTest extends SdkTestCase {
     }
 
     @Test
-    public void realNameAuthBindsTheIdCardAndSendsMessage34() {
+    public void realNameAuthBindsTheIdCardAndSendsMessage34() throws Exception {
         loggedIn();
         String shown = host.step("realname");
         assertTrue(shown, shown.contains("Real-name verification"));
@@ -51,6 +55,10 @@ public class RealNameTest extends SdkTestCase {
         String accid = messages(34).get(0).replaceAll(".*\"accid\":\"(\\d+)\".*", "$1");
         assertTrue(messages(34).get(0), messages(34).get(0).startsWith("message what=34 errcode=0 "));
         assertEquals(ADULT_ID, StubReports.idCard(accid)[1]);
+        GADCThreadPool.SERIAL_EXECUTOR.submit(() -> { }).get();
+        host.settle();
+        String reported = StubData.events("11055").get(0).get("extra_data");
+        assertFalse(reported, reported.contains(ADULT_ID) || reported.contains("张三"));
         assertEquals(1, messages(1).size());
         assertNull(GAAntiAddictionApi.getInstance().mGARealNameDialog);
     }
