@@ -19,7 +19,7 @@ import sdktest.SdkTestCase;
 import stubserver.StubAccounts;
 import stubserver.StubServer;
 
-/** Issue 5: the login screen, as a guest and with account and password, to message 1. */
+/** The login screen, as a guest and with account and password, to message 1. */
 public class LoginScreenTest extends SdkTestCase {
 
     /** Game started, no saved account, the login screen open and the terms ticked. */

@@ -24,7 +24,7 @@ import sdktest.SdkTestCase;
 import stubserver.StubAccounts;
 import stubserver.StubServer;
 
-/** Issue 6: saved accounts: auto-login, the switch screen, switch account, logout, offline login. */
+/** Saved accounts: auto-login, the switch screen, switch account, logout, offline login. */
 public class SavedAccountTest extends SdkTestCase {
 
     private StubAccounts.Account player;
