@@ -328,14 +328,14 @@ public class GiantUtil {
         values.put("loginType", accountBean.getType());
         // Which store is written depends on GiantSdkApi.authorize_code and GiantSdkApi.token. When
         // both are empty, the row goes to the local DB, the SP copy is refreshed and the logout
-        // flag is cleared. Otherwise only insterOrUpdateToStart runs, so SP and the logout flag
+        // flag is cleared. Otherwise only insertOrUpdateToStart runs, so SP and the logout flag
         // are left untouched.
         if (TextUtils.isEmpty(GiantSdkApi.authorize_code) && TextUtils.isEmpty(GiantSdkApi.token)) {
-            DBManager.getInstance(context).insterOrUpdate(values,accountBean);
+            DBManager.getInstance(context).insertOrUpdate(values,accountBean);
             saveAccountIntoSP(context, accountBean);
             ZTSharedPrefs.putPair(context,"giant_user_is_logout",false);
         } else {
-            DBManager.getInstance(context).insterOrUpdateToStart(values, accountBean, context);
+            DBManager.getInstance(context).insertOrUpdateToStart(values, accountBean, context);
         }
     }
     public static void saveLoginAccountInfo(Context context, AccountBean accountBean,org.json.JSONObject authentication) {

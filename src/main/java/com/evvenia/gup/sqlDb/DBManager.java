@@ -190,7 +190,7 @@ public class DBManager {
      * The four sensitive fields in contentValues are encrypted in place, so the caller's object is
      * changed. The row is found by accountBean's uid, not by the uid in contentValues.
      */
-    public int insterOrUpdate(ContentValues contentValues, AccountBean accountBean) {
+    public int insertOrUpdate(ContentValues contentValues, AccountBean accountBean) {
 
         //加密之后放入数据库
         contentValues.put("viewName", AESUtils.encrypt(contentValues.getAsString("viewName")));
@@ -226,7 +226,7 @@ public class DBManager {
      * Rebuilds the table so that this account is inserted first. The other rows are re-added in
      * their old order.
      */
-    public int insterOrUpdateToStart(ContentValues contentValues, AccountBean accountBean, Context context) {
+    public int insertOrUpdateToStart(ContentValues contentValues, AccountBean accountBean, Context context) {
 
         List<AccountBean> listTemp = null;
         //加密之后放入数据库

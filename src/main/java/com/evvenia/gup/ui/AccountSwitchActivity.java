@@ -747,7 +747,7 @@ public class AccountSwitchActivity extends IndexCommonActivity<AccountSwitchView
     protected void onDestroy() {
         super.onDestroy();
         if (popwinSwitchAccount != null) {
-            popwinSwitchAccount.destory();
+            popwinSwitchAccount.destroy();
             popwinSwitchAccount = null;
         }
         // Fields are cleared after the popup is destroyed, so any later callback finds them null.

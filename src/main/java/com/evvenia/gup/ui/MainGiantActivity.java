@@ -642,7 +642,7 @@ public class MainGiantActivity extends IndexCommonActivity<MainGiantView, MainGi
         // The popup and cached account list are released so the destroyed activity keeps no
         // references to them.
         if (popwinNationCode != null) {
-            popwinNationCode.destory();
+            popwinNationCode.destroy();
             popwinNationCode = null;
         }
         if (beanList != null) {

@@ -54,7 +54,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     private float mTouchStartX;
     private float mTouchStartY;
     private boolean mFloatMenuIsHide;
-    private boolean mDraging;
+    private boolean mDragging;
     private TextView evvenia_gup_id_tv_float_person;
     private TextView evvenia_gup_id_tv_float_forum;
     private TextView evvenia_gup_id_tv_float_exit;
@@ -275,7 +275,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
             @Override
             public void onClick(View v) {
-                if (mDraging) {
+                if (mDragging) {
                     return;
                 } else {
                     if (mLlFloatMenu.getVisibility() == View.VISIBLE) {
@@ -314,20 +314,20 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 mWindowManager.updateViewLayout(FloatView.this, mWmParams);
                 // Each new press clears the drag flag, so a tap after a drag is treated as a click
                 // again.
-                mDraging = false;
+                mDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mFlFloatLogo.getStatus() != 0) {
                     evvenia_gup_id_ll_root.setBackgroundResource(ResourceUtil.getDrawableId(mContext, "evvenia_gup_float_shape_bg"));
                     mFlFloatLogo.setStatus(0);
                 }
-                float culateThreshold = 3;
+                float dragThreshold = 3;
                 float touchX = event.getX();
                 float touchY = event.getY();
-                // Movement must exceed 3 px on either axis before the window moves and mDraging
+                // Movement must exceed 3 px on either axis before the window moves and mDragging
                 // is set.
-                if (Math.abs(mTouchStartX - touchX) > culateThreshold || Math.abs(mTouchStartY - touchY) > culateThreshold) {
-                    mDraging = true;
+                if (Math.abs(mTouchStartX - touchX) > dragThreshold || Math.abs(mTouchStartY - touchY) > dragThreshold) {
+                    mDragging = true;
                     // Subtracting the touch offset inside the view keeps the finger on the same
                     // spot of the ball while dragging. Example: touching 20 px from the ball's
                     // left edge at raw x 500 puts the window at x 480.
@@ -357,7 +357,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 break;
         }
         // Returning false lets the inflated view's click listener still receive the gesture.
-        // mDraging is what keeps a finished drag from also toggling the menu.
+        // mDragging is what keeps a finished drag from also toggling the menu.
         return false;
     }
 

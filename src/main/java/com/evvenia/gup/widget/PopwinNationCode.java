@@ -81,7 +81,7 @@ public class PopwinNationCode extends PopupWindow {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Throws if no item listener was set, or if one is called after destory.
+                // Throws if no item listener was set, or if one is called after destroy.
                 mItemListener.onItemClick(parent, view, position, id);
             }
 
@@ -95,7 +95,7 @@ public class PopwinNationCode extends PopupWindow {
     /**
      * Clears references only; after this, showPop just dismisses, and updateAdapter throws.
      */
-    public void destory(){
+    public void destroy(){
         if(dataList != null){
             dataList = null;
         }

@@ -95,7 +95,7 @@ public class PopwinSwitchAccount extends PopupWindow {
     /**
      * Clears references only; after this, showPop just dismisses.
      */
-    public void destory() {
+    public void destroy() {
         if (dataList != null) {
             dataList = null;
         }

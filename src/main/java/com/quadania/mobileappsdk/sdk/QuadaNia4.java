@@ -470,9 +470,9 @@ public class QuadaNia4 implements QuadaNiaListener{
                     try {
                         String mErrorMsg = ResourceUtil.getStringForResName(mActivity, "evvenia_base_check_support_tips");
                         if (!TextUtils.isEmpty(content)) {
-                            JSONObject jObjeck = new JSONObject(content);
-                            if (jObjeck.has("detail")) {
-                                mErrorMsg = jObjeck.getString("detail");
+                            JSONObject jObject = new JSONObject(content);
+                            if (jObject.has("detail")) {
+                                mErrorMsg = jObject.getString("detail");
                             }
                         }
                         String error = ZTException.ServerFail(mErrorMsg, statusCode);
