@@ -684,7 +684,7 @@ public abstract class EVVENIABaseActivity<V extends MvpView, P extends MvpPresen
 
         }
         // The task check runs only below API 21.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Log.d(TAG, "onPause: safe check  ");
             checkHijack();
 

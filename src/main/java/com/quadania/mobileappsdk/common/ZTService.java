@@ -758,12 +758,12 @@ public class ZTService {
     public static void jumpNotificationsPage(Map<String, String> map) {
         try {
             Intent intent = new Intent();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // android 8.0引导
                 intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                 intent.putExtra(Settings.EXTRA_APP_PACKAGE, IZTLibBase.getInstance().getContext().getPackageName());
                 intent.putExtra(Settings.EXTRA_CHANNEL_ID, IZTLibBase.getInstance().getContext().getApplicationInfo().uid);
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // android 5.0-7.1
                 intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                 intent.putExtra("app_package", IZTLibBase.getInstance().getContext().getPackageName());

@@ -58,7 +58,7 @@ public class GAWebTools {
     }
 
     public static void removeJavascriptInterface(WebView webview) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             try {
                 Class clazz = webview.getClass();
                 Method method = clazz.getDeclaredMethod("removeJavascriptInterface", String.class);

@@ -138,7 +138,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
         }
 
         Uri uriForFile;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uriForFile = Uri.fromFile(file);
         } else {
             //参数分别为当前活动，清单文件中provider节点的authorities属性，共享的文件
@@ -224,11 +224,11 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
         webView.requestFocus(View.FOCUS_DOWN);
 
         //允许混合请求
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class<?> clazz = Class.forName("android.webkit.WebView");
                 Method method = clazz.getMethod("setWebContentsDebuggingEnabled", boolean.class);
@@ -670,7 +670,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
         Log.d(TAG, "onCreateView: ");
         final int[] firstArray = {-1};
         final boolean[] isFirst = {false};
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             view.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {

@@ -295,7 +295,7 @@ public class GAAntiAddictionH5Dialog extends GABaseDialogFragment {
         Point point = new Point();
         int SDK_INT = Build.VERSION.SDK_INT;
         Display display = windowManager.getDefaultDisplay();
-        if (SDK_INT >= 17) {
+        if (SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(point);
         } else {
             display.getSize(point);

@@ -89,7 +89,7 @@ public class Router {
                 String payMethod = IZTLibBase.getUserInfo().get("config.payment.method");
                 if ("2".equals(payMethod)) {
                     //h5支付时通过cookie携带机器码和语言
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         CookieSyncManager.createInstance(webView.getContext()).sync();
                     }
                     Uri uri = Uri.parse(url);

@@ -68,7 +68,7 @@ public class BaseDialogFragment extends DialogFragment {
     try {
       mDialogWindow = this.getDialog().getWindow();
       WindowManager.LayoutParams lp = mDialogWindow.getAttributes();
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
       }
       mDialogWindow.setAttributes(lp);
