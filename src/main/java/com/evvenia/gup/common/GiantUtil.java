@@ -244,14 +244,12 @@ public class GiantUtil {
 
     /*按名称查找当前包中的 attr 资源 id*/
     public static int getAttrId(Context context, String resName) {
-        int id = context.getResources().getIdentifier(resName, "attr", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(resName, "attr", context.getPackageName());
     }
 
     /*按名称查找当前包中的 styleable 资源 id*/
     public static int getStyleableId(Context context, String resName) {
-        int id = context.getResources().getIdentifier(resName, "styleable", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(resName, "styleable", context.getPackageName());
     }
 
     /**

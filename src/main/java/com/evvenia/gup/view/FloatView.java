@@ -459,8 +459,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     }
 
     private int getDimensId(String name) {
-        int dimensId = mContext.getResources().getIdentifier(name, "dimen", mContext.getPackageName());
-        return dimensId;
+        return mContext.getResources().getIdentifier(name, "dimen", mContext.getPackageName());
     }
 
 }

@@ -682,8 +682,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
 
                         Log.i(TAG, "onCreateView:insets = " + firstArray[0] + ",bottom= " + insets.getSystemWindowInsetBottom());
                         int bottomH = insets.getSystemWindowInsetBottom() - firstArray[0];
-                        WindowInsets windowInsets = insets.replaceSystemWindowInsets(0, 0, 0, bottomH < 0 ? 0 : bottomH);
-                        return windowInsets;
+                        return insets.replaceSystemWindowInsets(0, 0, 0, bottomH < 0 ? 0 : bottomH);
                     } catch (Exception e) {
                         e.printStackTrace();
                         return insets;
