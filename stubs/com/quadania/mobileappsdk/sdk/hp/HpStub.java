@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.quadania.mobileappsdk.sdk.hp.HpStub, the entry point of the SDK's optional "hp"
- * plugin module, which the first commit does not hold. IZTLibBase tells it about the SDK's start,
+ * plugin module, which this project does not hold. IZTLibBase tells it about the SDK's start,
  * the user's login and the Activity lifecycle. There is no plugin behind this stand-in: each call
  * only writes a log line. Only the members that IZTLibBase calls are here.
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.quadania.mobileappsdk.voiceplugin.api.GiantVoiceApi, the API of the SDK's
- * optional voice chat plugin, which the first commit does not hold. ZTService forwards the game's
+ * optional voice chat plugin, which this project does not hold. ZTService forwards the game's
  * GiantVoice_* calls to it on the UI thread. There is no voice engine behind this stand-in: each
  * call only writes a log line with its arguments. Only the members that ZTService calls are here.
  */
