@@ -32,6 +32,11 @@ public class AthenaWebEnter {
      * Whether the game got the page's answer (message 81 of its type) before the window closed.
      */
     private boolean answered;
+    /**
+     * Failures told for earlier pages of the open page's type whose message 81 has not come back
+     * yet (messages reach the page after the game): they are not the open page's answer.
+     */
+    private int earlierFailures;
     private String athenaData = "";
     private String shareData = "";
 
@@ -79,6 +84,7 @@ public class AthenaWebEnter {
                     failed = answered ? "" : pageType;
                     pageType = title == null ? "" : title;
                     answered = false;
+                    earlierFailures = !TextUtils.isEmpty(failed) && failed.equals(pageType) ? earlierFailures + 1 : 0;
                 }
                 if (!TextUtils.isEmpty(failed)) {
                     IZTLibBase.onAthenaH5Event(1, failed, null);
@@ -106,7 +112,11 @@ public class AthenaWebEnter {
             if (!TextUtils.isEmpty(pageType) && what == 81 && !TextUtils.isEmpty(jsonData)) {
                 try {
                     if (pageType.equals(new JSONObject(jsonData).optString("type"))) {
-                        answered = true;
+                        if (earlierFailures > 0) {
+                            earlierFailures--;
+                        } else {
+                            answered = true;
+                        }
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "sendDataToAthena: " + e.getMessage());
@@ -160,9 +170,14 @@ public class AthenaWebEnter {
     /**
      * The window is gone (FloatBallFrameLayout.onDestroyView). When the page was opened for a
      * task (captcha...) and the game has not had its answer, the game is told that it failed.
+     * An earlier window, over another activity, leaves the open one as it is: its task was settled
+     * when the open one came.
      */
-    public void deleteView() {
+    public void deleteView(FloatBallFrameLayout view) {
         Log.d(TAG, "deleteView");
+        if (view != floatBall) {
+            return;
+        }
         floatBall = null;
         String type;
         synchronized (this) {

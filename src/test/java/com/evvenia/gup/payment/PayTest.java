@@ -3,8 +3,14 @@ package com.evvenia.gup.payment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.telephony.TelephonyManager;
+import android.webkit.WebView;
 
 import com.evvenia.gup.payment.ui.WebPayActivity;
+import com.evvenia.gup.payment.ui.web.WebJsInterface;
 import com.evvenia.gup.sqlDb.DBManager;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 
@@ -14,6 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import example.GameActivity;
+import example.GameHost;
 import sdktest.SdkTestCase;
 import stubserver.StubAccounts;
 import stubserver.StubPay;
@@ -67,6 +74,22 @@ public class PayTest extends SdkTestCase {
         assertEquals(1, messages(3).size());
         assertTrue(messages(3).get(0), messages(3).get(0).startsWith("message what=3 errcode=0 "));
         assertTrue(shown, host.top() instanceof GameActivity);
+    }
+
+    @Test
+    public void onlyThePayPagesHostGetsTheDeviceIds() {
+        loggedIn();
+        shadowOf(host.game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(host.game.getSystemService(TelephonyManager.class)).setSubscriberId("460001234567890");
+        host.step("pay:650:gems_60:60 gems");
+        WebView web = GameHost.find(host.topRoot(), WebView.class);
+        WebJsInterface bridge = (WebJsInterface) shadowOf(web).getJavascriptInterface("giant");
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        assertTrue(bridge.getmachineinfo(), bridge.getmachineinfo().startsWith("460001234567890,"));
+        // a site the pay page links to
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        host.step("web:https://bank.example/card");
+        assertEquals(",", bridge.getmachineinfo());
     }
 
     @Test

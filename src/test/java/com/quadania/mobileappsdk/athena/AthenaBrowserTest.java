@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.quadania.mobileappsdk.athena.popup.FloatBallFrameLayout;
 import com.quadania.mobileappsdk.athena.popup.dialog.AthenaJsIntef;
+import com.quadania.mobileappsdk.common.IZTLibBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
@@ -74,6 +78,29 @@ public class AthenaBrowserTest extends SdkTestCase {
         host.step("click:float_ball_close_iv");
         assertNull(web());
         assertTrue(last81(), last81().contains("\"type\":\"openCaptcha\"") && last81().contains("\"error\":\"net error\""));
+    }
+
+    @Test
+    public void aWindowOverAnotherActivityOutlivesTheEarlierOne() {
+        started();
+        host.step("call:openCaptcha:scene=login");
+        FloatBallFrameLayout first = (FloatBallFrameLayout) host.game.getFragmentManager().findFragmentByTag("athenaWeb");
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        IZTLibBase.getInstance().openAthenaBrowser(other, "https://captcha.sdkvendor.example/b", "0", "openCaptcha");
+        host.settle();
+        // the first captcha failed when the second came; closing its window tells the game nothing more
+        int count = messages(81).size();
+        first.onRemove();
+        host.settle();
+        assertEquals(count, messages(81).size());
+        host.step("call:setDataToAthena:data=x");
+        FloatBallFrameLayout second = (FloatBallFrameLayout) other.getFragmentManager().findFragmentByTag("athenaWeb");
+        assertTrue(shadowOf(second.webView).getLastEvaluatedJavascript(),
+                shadowOf(second.webView).getLastEvaluatedJavascript().contains("window.onAthenaData(\"x\")"));
+        // the second captcha closed before its page answered
+        second.onRemove();
+        host.settle();
+        assertEquals(count + 1, messages(81).size());
     }
 
     @Test

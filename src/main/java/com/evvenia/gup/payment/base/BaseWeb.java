@@ -48,12 +48,23 @@ public abstract class BaseWeb extends BaseFragment{
 
     private WebJsInterface mWebJsInterface;
 
+    /**
+     * The page the WebView shows now; kept for the "giant" interface, which runs off the UI thread.
+     */
+    private volatile String mPageUrl;
+
     {
         WEB_VIEW_QUEUE = new ReferenceQueue<WebView>();
 
         // Callbacks invoked from page JavaScript through the "giant" interface; they arrive off
         // the UI thread, so view changes are posted with runOnUiThread.
         mWebJsInterface = new WebJsInterface(new WebJsInterface.Callback() {
+            @Override
+            public boolean isPayPage() {
+                String host = mPageUrl == null ? null : Uri.parse(mPageUrl).getHost();
+                return host != null && host.equals(Uri.parse(getUrl()).getHost());
+            }
+
             @Override
             public boolean checkInstalledAlert(String packageName, String msg) {
 
@@ -246,6 +257,10 @@ public abstract class BaseWeb extends BaseFragment{
             mWebView = new WebView(mContext.getApplicationContext());
         }
         return mIsWebViewAvailable ? mWebView : null;
+    }
+
+    public void setPageUrl(String url) {
+        mPageUrl = url;
     }
 
     public String getUrl() {

@@ -749,7 +749,7 @@ public class FloatBallFrameLayout extends BaseDialogFragment implements View.OnC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AthenaWebEnter.getInstance().deleteView();
+        AthenaWebEnter.getInstance().deleteView(this);
     }
 
     @Override

@@ -27,8 +27,10 @@ public class WebJsInterface {
     @JavascriptInterface
     public String getmachineinfo() {
         GiantSDKLog.getInstance().d(TAG, "WebJsInterface:getmachineinfo-");
-        String imsi = DeviceUtils.getIMSI();
-        String macAddress = DeviceUtils.getMacAddress();
+        // The device ids go only to a page on the pay page's own host, not to sites it links to.
+        boolean payPage = mCallback != null && mCallback.isPayPage();
+        String imsi = payPage ? DeviceUtils.getIMSI() : "";
+        String macAddress = payPage ? DeviceUtils.getMacAddress() : "";
         return String.format("%s,%s", imsi, macAddress);
     }
 
@@ -132,6 +134,8 @@ public class WebJsInterface {
     }
 
     public interface Callback {
+
+        boolean isPayPage();
 
         boolean isInstallPayClient(String payType);
 

@@ -7,9 +7,9 @@ import android.webkit.WebViewClient;
 import com.evvenia.gup.payment.base.BaseWeb;
 
 /**
- * The pay page's WebViewClient: tells the page load listener when a page starts, finishes or fails
- * to load. Links are loaded by the WebView itself; TLS errors keep WebViewClient's default, which
- * cancels the load.
+ * The pay page's WebViewClient: tells the pay fragment which page starts, and the page load
+ * listener when a page starts, finishes or fails to load. Links are loaded by the WebView itself;
+ * TLS errors keep WebViewClient's default, which cancels the load.
  */
 public class WebViewClientDefault extends WebViewClient {
 
@@ -28,6 +28,7 @@ public class WebViewClientDefault extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
+        mBaseWeb.setPageUrl(url);
         if (mIPageLoadListener != null) {
             mIPageLoadListener.onLoadStart(url);
         }
