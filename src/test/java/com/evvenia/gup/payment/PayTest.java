@@ -84,11 +84,12 @@ public class PayTest extends SdkTestCase {
         host.step("pay:650:gems_60:60 gems");
         WebView web = GameHost.find(host.topRoot(), WebView.class);
         WebJsInterface bridge = (WebJsInterface) shadowOf(web).getJavascriptInterface("giant");
+        // Robolectric's web view starts no page itself: the test tells the client, as a page load would
         shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
         assertTrue(bridge.getmachineinfo(), bridge.getmachineinfo().startsWith("460001234567890,"));
         // a site the pay page links to
-        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
         host.step("web:https://bank.example/card");
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
         assertEquals(",", bridge.getmachineinfo());
     }
 
